@@ -115,7 +115,7 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
         }
     }
     override fun handleAsync(message: Any?, reply: ReplySender) {
-        target as PigeonChannelApi
+        val target = target as PigeonChannelApi
         // Kind 22 carries only an identifier. Every other kind also reads an instance string from
         // args[1].
         if (kind == 22) {
@@ -234,14 +234,14 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                             )
                             // This runs before pendingResult is replaced below, so the older
                             // request is still the pending one when its outcome is reported.
-                            d.reportOutcome(
+                            d.reportResult(
                                 "install_failed",
                                 "Superseded by a newer install request.",
                                 false,
                             )
                         }
 
-                        // From here on, every exit must go through reportOutcome or the receiver.
+                        // From here on, every exit must go through reportResult or the receiver.
                         // The early returns above happen before this, so they answer result
                         // directly and leave any older pending install untouched.
                         d.pendingResult = result as ChannelResult
@@ -308,7 +308,7 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                             Log.w("NimboUpdate", "installApk: session failed before commit: $e")
                             // Failures here come after pendingResult was set, so they are reported
                             // as an outcome rather than through result directly.
-                            d.reportOutcome("install_failed",
+                            d.reportResult("install_failed",
                                 "The update could not be started: $e",
                                 false,
                             )

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import channel.MethodCall;
 import channel.MethodChannelPlugin;
-import channel.MethodResultCallback;
 
 import checks.Preconditions;
 
@@ -410,7 +409,7 @@ public final class KmsAeadKeyManager
   }
 
   @Override
-  public void onMethodCall(MethodCall call, MethodResultCallback callback) {
+  public void onMethodCall(MethodCall call, channel.MethodResult callback) {
     // Only "ianaName" is handled; every other method gets notImplemented.
     if (Preconditions.areEqual(call.method, "ianaName")) {
       // This is the default zone's ID, usually an IANA name such as "Europe/Paris", though custom

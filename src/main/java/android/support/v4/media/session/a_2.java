@@ -1,0 +1,28 @@
+package android.support.v4.media.session;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import kotlin.ResultKt;
+
+/** Helpers that the app's channels share. */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** The failed result of a call that failed with t: a kotlin.Result failure. */
+    public static Object n(Throwable t) {
+        return ResultKt.createFailure(t);
+    }
+
+    /** Registers receiver for filter; the flags only reach Android from API 33, which takes them. */
+    public static Intent d0(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, flags);
+        }
+        return context.registerReceiver(receiver, filter);
+    }
+}

@@ -1,0 +1,6 @@
+package auth;
+
+/** Told when a sign-in request fails. */
+public interface AuthCallback {
+    void onFailure(AuthError error);
+}

@@ -1,0 +1,6 @@
+package auth;
+
+/** Why a sign-in request failed. */
+public enum AuthErrorType {
+    AUTHORIZE_FAILURE
+}

@@ -1,0 +1,5 @@
+package common;
+
+/** The key parameters that a cipher backend is made with. */
+public interface KeyParameters {
+}

@@ -1,0 +1,6 @@
+package construct;
+
+/** Makes the default container of a declared collection or map type. */
+public interface ContainerSupplier {
+    Object construct();
+}

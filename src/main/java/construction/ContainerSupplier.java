@@ -1,0 +1,6 @@
+package construction;
+
+/** Makes a new instance of the type it was made for. */
+public interface ContainerSupplier {
+    Object createInstance();
+}

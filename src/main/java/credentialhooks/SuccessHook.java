@@ -1,0 +1,6 @@
+package credentialhooks;
+
+/** Receives the value of a credential request that succeeded. */
+public interface SuccessHook {
+    void onSuccess(Object value);
+}

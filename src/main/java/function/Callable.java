@@ -1,0 +1,6 @@
+package function;
+
+/** Work that returns a value when called. */
+public interface Callable {
+    Object call();
+}

@@ -1,0 +1,5 @@
+package keymodel;
+
+/** A key. */
+public interface Key {
+}

@@ -1,0 +1,10 @@
+package results;
+
+import completion.CompletionSink;
+
+/**
+ * Where a deferred piece of work leaves its outcome: the value, or for a failure the failed
+ * result that {@code a_2.n} makes.
+ */
+public interface ResultHolder extends CompletionSink {
+}

@@ -1,0 +1,5 @@
+package serialization;
+
+/** A key in its stored form. */
+public interface SerializedKeyData {
+}
