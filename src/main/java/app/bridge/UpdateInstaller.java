@@ -18,6 +18,7 @@ public final class UpdateInstaller implements CipherBackend {
     public ChannelResult pendingResult;
     public UpdateInstallReceiver installReceiver;
 
+    /** Made as every cipher backend is made; the installer has no use for keyParameters. */
     public UpdateInstaller(Context context, KeyParameters keyParameters) {
         this.context = context;
     }

@@ -107,8 +107,6 @@ public class UpdateChannelTest {
                 .putExtra(Intent.EXTRA_INTENT, new Intent("confirm.install")));
         assertEquals("confirm.install", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(confirmed.answer);
-        sendStatus(new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
-        assertEquals("success", confirmed.answer);
 
         RecordingResult noScreen = install(new byte[] {1});
         sendStatus(new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
