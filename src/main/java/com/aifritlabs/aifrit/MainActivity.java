@@ -82,7 +82,9 @@ public class MainActivity extends Activity {
 
     /** Writes bytes into the cache folder under name and returns the file's Uri. */
     public Uri cacheFile(String name, byte[] bytes) {
-        return Uri.fromFile(new File((String) handlePayload(new File(getCacheDir(), name).getPath(), bytes)));
+        File file = new File(getCacheDir(), name);
+        handlePayload(file.getPath(), bytes);
+        return Uri.fromFile(file);
     }
 
     /** Caches the image and offers it to other apps through the share chooser. */
