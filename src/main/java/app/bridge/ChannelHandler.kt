@@ -264,9 +264,10 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                             )
                         }
 
+                        var sessionId = -1
                         try {
                             val installer = context.packageManager.packageInstaller
-                            val sessionId =
+                            sessionId =
                                 installer.createSession(
                                     PackageInstaller.SessionParams(
                                         PackageInstaller.SessionParams.MODE_FULL_INSTALL,
@@ -306,6 +307,11 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                             }
                         } catch (e: Exception) {
                             Log.w("NimboUpdate", "installApk: session failed before commit: $e")
+                            // A session that was created but not committed is abandoned, so its
+                            // staged data does not stay behind.
+                            if (sessionId != -1) runCatching {
+                                context.packageManager.packageInstaller.abandonSession(sessionId)
+                            }
                             // Failures here come after pendingResult was set, so they are reported
                             // as an outcome rather than through result directly.
                             d.reportResult("install_failed",
