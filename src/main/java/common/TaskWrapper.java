@@ -1,8 +1,9 @@
 package common;
 
-import android.support.v4.media.session.a_2;
-
 import completion.CompletionSink;
+
+import kotlin.ResultKt;
+
 import tasks.Callback;
 import tasks.SupplierHolder;
 
@@ -30,7 +31,7 @@ public final class TaskWrapper implements Runnable {
             if (kind == 4) {
                 ((Callback) target).onError(e);
             } else {
-                ((CompletionSink) target).complete(a_2.n(e));
+                ((CompletionSink) target).complete(ResultKt.createFailure(e));
             }
             return;
         }

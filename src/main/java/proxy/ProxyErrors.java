@@ -1,6 +1,6 @@
 package proxy;
 
-import android.support.v4.media.session.a_2;
+import kotlin.ResultKt;
 
 import pigeon.ChannelError;
 import signals.ValueSink;
@@ -14,7 +14,7 @@ public final class ProxyErrors {
     }
 
     public static void report(ChannelError error, String libName, ValueSink callback) {
-        callback.accept(a_2.n(error));
+        callback.accept(ResultKt.createFailure(error));
     }
 
     public static void reportConnection(

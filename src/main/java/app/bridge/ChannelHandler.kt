@@ -428,12 +428,11 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                 // reply that is not a list, null included, is treated as a failed connection.
                 if (reply is List<*>) {
                     if (reply.size > 1) {
-                        android.support.v4.media.session.a_2.n(ChannelError(
-                                                                  reply[0] as String, reply[1] as String, reply[2] as String?))
+                        Result.failure<Unit>(ChannelError(reply[0] as String, reply[1] as String, reply[2] as String?))
                         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $instanceIdentifier")
                     }
                 } else {
-                    android.support.v4.media.session.a_2.n(ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", ""))
+                    Result.failure<Unit>(ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", ""))
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $instanceIdentifier")
                 }
             }

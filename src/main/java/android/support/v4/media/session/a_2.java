@@ -6,16 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import kotlin.ResultKt;
-
 /** Helpers that the app's channels share. */
 public final class a_2 {
     private a_2() {
-    }
-
-    /** The failed result of a call that failed with t: a kotlin.Result failure. */
-    public static Object n(Throwable t) {
-        return ResultKt.createFailure(t);
     }
 
     /** Registers receiver for filter; the flags only reach Android from API 33, which takes them. */
