@@ -1,5 +1,11 @@
 package support;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
 import com.google.crypto.tink.config.internal.TinkFipsUtil;
 
 /** Small helpers shared by the update installer and the crypto primitives. */
@@ -18,5 +24,13 @@ public final class Utils {
      */
     public static boolean isFipsCompatible(int compatibility) {
         return TinkFipsUtil.AlgorithmFipsCompatibility.values()[compatibility - 1].isCompatible();
+    }
+
+    /** Registers receiver for filter; the flags only reach Android from API 33, which takes them. */
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, flags);
+        }
+        return context.registerReceiver(receiver, filter);
     }
 }

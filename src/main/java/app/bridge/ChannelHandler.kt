@@ -43,6 +43,7 @@ import proxy.ProxyErrors
 import reflection.ReflectionUtil
 import results.ChannelResult
 import signals.ValueSink
+import support.Utils
 import tasks.FailureListener
 import tasks.SuccessListener
 
@@ -255,12 +256,11 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                         if (d.installReceiver == null) {
                             val receiver = UpdateInstallReceiver(0, d)
                             d.installReceiver = receiver
-                            android.support.v4.media.session.a_2.d0(
+                            Utils.registerReceiver(
                                 context,
                                 receiver,
                                 IntentFilter("com.aifritlabs.aifrit.APK_INSTALL_STATUS"),
-                                // RECEIVER_NOT_EXPORTED
-                                4,
+                                Context.RECEIVER_NOT_EXPORTED,
                             )
                         }
 
