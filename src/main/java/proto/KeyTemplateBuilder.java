@@ -2,12 +2,11 @@ package proto;
 
 import com.google.crypto.tink.proto.KeyTemplate;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.w_2;
 
 import java.util.function.UnaryOperator;
 
 /** Builds a {@link KeyTemplateProto}. */
-public final class KeyTemplateBuilder extends w_2 {
+public final class KeyTemplateBuilder extends MessageBuilder {
   KeyTemplateBuilder() {
     super(
         new KeyTemplateProto(KeyTemplate.getDefaultInstance()),
@@ -27,8 +26,8 @@ public final class KeyTemplateBuilder extends w_2 {
   }
 
   private void change(UnaryOperator<KeyTemplate.Builder> edit) {
-    e();
-    KeyTemplateProto template = (KeyTemplateProto) i;
+    copyOnWrite();
+    KeyTemplateProto template = (KeyTemplateProto) instance;
     template.message = edit.apply(KeyTemplate.newBuilder(template.message)).build();
   }
 }

@@ -4,7 +4,6 @@ import com.google.crypto.tink.proto.KmsAeadKeyFormat;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.w_2;
 
 /** The KmsAeadKeyFormat message (the key URI), held as Tink's generated message. */
 public final class KmsAeadKeyFormatProto {
@@ -19,8 +18,8 @@ public final class KmsAeadKeyFormatProto {
     return new KmsAeadKeyFormatProto(KmsAeadKeyFormat.parseFrom(value, registry));
   }
 
-  public static w_2 newBuilder() {
-    return new w_2(
+  public static MessageBuilder newBuilder() {
+    return new MessageBuilder(
         new KmsAeadKeyFormatProto(KmsAeadKeyFormat.getDefaultInstance()),
         m -> new KmsAeadKeyFormatProto(((KmsAeadKeyFormatProto) m).message));
   }

@@ -4,7 +4,6 @@ import com.google.crypto.tink.proto.KmsAeadKey;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.w_2;
 
 /** The KmsAeadKey message (a version and the key format), held as Tink's generated message. */
 public final class KmsAeadKeyProto {
@@ -19,8 +18,8 @@ public final class KmsAeadKeyProto {
     return new KmsAeadKeyProto(KmsAeadKey.parseFrom(value, registry));
   }
 
-  public static w_2 newBuilder() {
-    return new w_2(
+  public static MessageBuilder newBuilder() {
+    return new MessageBuilder(
         new KmsAeadKeyProto(KmsAeadKey.getDefaultInstance()),
         m -> new KmsAeadKeyProto(((KmsAeadKeyProto) m).message));
   }

@@ -10,7 +10,6 @@ import checks.Preconditions;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.w_2;
 
 import common.KeyParameters;
 
@@ -67,6 +66,7 @@ import proto.KeyTemplateBuilder;
 import proto.KeyTemplateProto;
 import proto.KmsAeadKeyFormatProto;
 import proto.KmsAeadKeyProto;
+import proto.MessageBuilder;
 import proto.OutputPrefixType;
 
 import remote.SecretKeyHolder;
@@ -177,15 +177,15 @@ public final class KmsAeadKeyManager
 
     KeyTemplateBuilder keyTemplateBuilder = KeyTemplateProto.newBuilder();
     keyTemplateBuilder.setTypeUrl(TYPE_URL);
-    w_2 keyFormatBuilder =
+    MessageBuilder keyFormatBuilder =
         KmsAeadKeyFormatProto.newBuilder();
     String keyUri = kmsParameters.keyUri;
-    keyFormatBuilder.e();
-    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) keyFormatBuilder.i, keyUri);
-    keyTemplateBuilder.setValue(((KmsAeadKeyFormatProto) keyFormatBuilder.b()).toByteString());
+    keyFormatBuilder.copyOnWrite();
+    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) keyFormatBuilder.instance, keyUri);
+    keyTemplateBuilder.setValue(((KmsAeadKeyFormatProto) keyFormatBuilder.build()).toByteString());
     keyTemplateBuilder.setOutputPrefixType(
         OutputPrefixUtil.toOutputPrefixType(kmsParameters.variant));
-    return KeyFormatData.create((KeyTemplateProto) keyTemplateBuilder.b());
+    return KeyFormatData.create((KeyTemplateProto) keyTemplateBuilder.build());
   }
 
   @Override
@@ -219,15 +219,15 @@ public final class KmsAeadKeyManager
   @Override
   public KeyData serializeKey(Key key) throws GeneralSecurityException {
     AeadKeyFactory kmsKey = (AeadKeyFactory) key;
-    w_2 protoBuilder = KmsAeadKeyProto.newBuilder();
-    w_2 formatBuilder = KmsAeadKeyFormatProto.newBuilder();
+    MessageBuilder protoBuilder = KmsAeadKeyProto.newBuilder();
+    MessageBuilder formatBuilder = KmsAeadKeyFormatProto.newBuilder();
     String keyUri = kmsKey.parameters.keyUri;
-    formatBuilder.e();
-    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) formatBuilder.i, keyUri);
-    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) formatBuilder.b();
-    protoBuilder.e();
-    KmsAeadKeyProto.setParams((KmsAeadKeyProto) protoBuilder.i, format);
-    ByteString value = ((KmsAeadKeyProto) protoBuilder.b()).toByteString();
+    formatBuilder.copyOnWrite();
+    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) formatBuilder.instance, keyUri);
+    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) formatBuilder.build();
+    protoBuilder.copyOnWrite();
+    KmsAeadKeyProto.setParams((KmsAeadKeyProto) protoBuilder.instance, format);
+    ByteString value = ((KmsAeadKeyProto) protoBuilder.build()).toByteString();
     OutputPrefixType outputPrefixType = OutputPrefixUtil.toOutputPrefixType(kmsKey.parameters.variant);
     Integer idRequirement = kmsKey.idRequirement;
     // REMOTE: the serialized value holds only the key URI, never key material.

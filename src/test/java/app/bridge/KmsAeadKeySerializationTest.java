@@ -60,7 +60,7 @@ public class KmsAeadKeySerializationTest {
 
     proto.KeyTemplateBuilder builder = KeyTemplateProto.newBuilder();
     builder.setTypeUrl("type.googleapis.com/Other");
-    KeyFormatData otherFormat = KeyFormatData.create((KeyTemplateProto) builder.b());
+    KeyFormatData otherFormat = KeyFormatData.create((KeyTemplateProto) builder.build());
     assertThrows(IllegalArgumentException.class, () -> manager.parseParameters(otherFormat));
 
     ByteString version1 = com.google.crypto.tink.proto.KmsAeadKey.newBuilder().setVersion(1).build().toByteString();
