@@ -45,7 +45,6 @@ public final class HandlerExecutor implements Executor {
                 handler.post(runnable);
                 break;
             default:
-                Handler handler = this.handler;
                 handler.post(runnable);
         }
     }

@@ -167,7 +167,7 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
         when (kind) {
             0 -> {
                 val d = target as UpdateInstaller
-                val context = d.context as Context
+                val context = d.context
                 when (call.method) {
                     "canInstall" -> {
                         try {

@@ -280,11 +280,11 @@ public final class KmsAeadKeyManager
           AesCtrHmacKey aesCtrHmacKey = (AesCtrHmacKey) key;
           AesCtrHmacParams params = aesCtrHmacKey.params;
           AesCtrCipher cipher = new AesCtrCipher(
-              ((ImmutableBytes) aesCtrHmacKey.aesKeyBytes.bytes).toByteArray(), params.ivSize);
+              aesCtrHmacKey.aesKeyBytes.bytes.toByteArray(), params.ivSize);
           // The JCE Mac name is "HMAC" followed by the hash type's string form, for example
           // "HMACSHA256".
           String algorithm = "HMAC" + params.hashType;
-          byte[] hmacKey = ((ImmutableBytes) aesCtrHmacKey.hmacKeyBytes.bytes).toByteArray();
+          byte[] hmacKey = aesCtrHmacKey.hmacKeyBytes.bytes.toByteArray();
           SecretKeySpec spec = new SecretKeySpec(hmacKey, "HMAC");
           HmacPrf prf = new HmacPrf(algorithm, spec);
           int tagSize = params.tagSize;
@@ -307,7 +307,7 @@ public final class KmsAeadKeyManager
             throw new GeneralSecurityException(
                 "AesEaxJce only supports 16 byte tag size, not " + params.tagSize);
           }
-          byte[] keyBytes = ((ImmutableBytes) eaxKey.keyBytes.bytes).toByteArray();
+          byte[] keyBytes = eaxKey.keyBytes.bytes.toByteArray();
           int ivSize = params.ivSize;
           byte[] prefix = eaxKey.outputPrefix.toByteArray();
           return new AesEaxPrimitive(ivSize, keyBytes, prefix);
@@ -326,7 +326,7 @@ public final class KmsAeadKeyManager
           if (tagSize != 16) {
             throw new GeneralSecurityException("Expected tag Size 16, got " + tagSize);
           }
-          byte[] keyBytes = ((ImmutableBytes) gcmKey.keyBytes.bytes).toByteArray();
+          byte[] keyBytes = gcmKey.keyBytes.bytes.toByteArray();
           ImmutableBytes prefix = gcmKey.outputPrefix;
           return new SerializedPrimitive(keyBytes, prefix);
         }
@@ -339,7 +339,7 @@ public final class KmsAeadKeyManager
           if (!AesGcmSivPrimitive.isSupported(CipherSupplier.newCipher())) {
             throw new IllegalStateException("Cipher does not implement AES GCM SIV.");
           }
-          byte[] keyBytes = ((ImmutableBytes) sivKey.keyBytes.bytes).toByteArray();
+          byte[] keyBytes = sivKey.keyBytes.bytes.toByteArray();
           byte[] prefix = sivKey.outputPrefix.toByteArray();
           return new AesGcmSivPrimitive(keyBytes, prefix, cipherSupplier);
         }
@@ -350,14 +350,14 @@ public final class KmsAeadKeyManager
           try {
             CipherPrimitive.getCipher();
           } catch (GeneralSecurityException e) {
-            byte[] keyBytes = ((ImmutableBytes) chaChaKey.keyBytes.bytes).toByteArray();
+            byte[] keyBytes = chaChaKey.keyBytes.bytes.toByteArray();
             byte[] prefix = chaChaKey.outputPrefix.toByteArray();
             return new SerializedPrimitive(3, keyBytes, prefix);
           }
           // This second call is outside the try, so a failure here propagates even though the
           // probe above succeeded.
           Cipher cipher = CipherPrimitive.getCipher();
-          byte[] keyBytes = ((ImmutableBytes) chaChaKey.keyBytes.bytes).toByteArray();
+          byte[] keyBytes = chaChaKey.keyBytes.bytes.toByteArray();
           byte[] prefix = chaChaKey.outputPrefix.toByteArray();
           Provider provider = cipher.getProvider();
           return new CipherPrimitive(keyBytes, prefix, provider);

@@ -69,13 +69,13 @@ public final class UpdateInstallReceiver extends BroadcastReceiver {
                         // broadcast after the user answers the confirmation screen.
                         Log.i("ExampleUpdate", "install: pending user action (Android's confirmation is up)");
                         if (intent != null) {
-                            confirmIntent = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+                            confirmIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
                         }
                         if (confirmIntent != null) {
                             // NEW_TASK is needed because startActivity may be called on a context
                             // that is not an Activity.
                             confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            ((Context) installer.context).startActivity(confirmIntent);
+                            installer.context.startActivity(confirmIntent);
                         } else {
                             Log.w("ExampleUpdate", "installApk: PENDING_USER_ACTION without a confirmation intent");
                             installer.reportResult("install_failed", "Android did not offer the confirmation screen.", false);
