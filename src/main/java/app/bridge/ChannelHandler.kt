@@ -166,8 +166,8 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
         // Kind 0 serves the update installer. Every other kind treats target as MainActivity.
         when (kind) {
             0 -> {
-                val d = target as UpdateInstaller
-                val context = d.context
+                val updateInstaller = target as UpdateInstaller
+                val context = updateInstaller.context
                 when (call.method) {
                     "canInstall" -> {
                         try {
@@ -229,13 +229,13 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                             return
                         }
                         // A newer install request supersedes any still-pending one.
-                        d.pendingResult?.let {
+                        updateInstaller.pendingResult?.let {
                             Log.w("NimboUpdate",
                                       "installApk: a stale pending install is superseded",
                             )
                             // This runs before pendingResult is replaced below, so the older
                             // request is still the pending one when its outcome is reported.
-                            d.reportResult(
+                            updateInstaller.reportResult(
                                 "install_failed",
                                 "Superseded by a newer install request.",
                                 false,
@@ -245,7 +245,7 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                         // From here on, every exit must go through reportResult or the receiver.
                         // The early returns above happen before this, so they answer result
                         // directly and leave any older pending install untouched.
-                        d.pendingResult = result as ChannelResult
+                        updateInstaller.pendingResult = result as ChannelResult
                         // Keeps the low 32 bits of the clock, so it may be negative. It is both
                         // the PendingIntent request code and the extra the receiver sees. Two
                         // requests in the same millisecond get the same token, and
@@ -253,9 +253,9 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                         val token = System.currentTimeMillis().toInt()
 
                         // The status receiver is registered once and then kept.
-                        if (d.installReceiver == null) {
-                            val receiver = UpdateInstallReceiver(0, d)
-                            d.installReceiver = receiver
+                        if (updateInstaller.installReceiver == null) {
+                            val receiver = UpdateInstallReceiver(0, updateInstaller)
+                            updateInstaller.installReceiver = receiver
                             Utils.registerReceiver(
                                 context,
                                 receiver,
@@ -314,7 +314,7 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                             }
                             // Failures here come after pendingResult was set, so they are reported
                             // as an outcome rather than through result directly.
-                            d.reportResult("install_failed",
+                            updateInstaller.reportResult("install_failed",
                                 "The update could not be started: $e",
                                 false,
                             )
@@ -326,22 +326,22 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
             }
             else -> {
                 val activity = target as MainActivity
-                val m = call.method
+                val method = call.method
                 // A missing argument makes !! throw, and that lands in the catch below as
                 // image_action_failed. Unknown methods get notImplemented instead. copyImage has
                 // no entry of its own in the error text, so it uses the default message.
                 try {
-                    when (m) {
+                    when (method) {
                         "saveFile" ->
                             activity.saveToDevice(
-                                m,
+                                method,
                                 call.argument<ByteArray>("bytes")!!,
                                 call.argument<String>("mime")!!,
                                 call.argument<String>("filename")!!,
                                 result as ChannelResult)
                         "saveImage" ->
                             activity.saveToDevice(
-                                m,
+                                method,
                                 call.argument<ByteArray>("bytes")!!,
                                 call.argument<String>("mime")!!,
                                 call.argument<String>("filename")!!,
@@ -387,9 +387,9 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                     }
                 } catch (e: Exception) {
                     // Answer the call with an error instead of leaving it hung.
-                    Log.w("NimboSave", "refused: $m: $e")
+                    Log.w("NimboSave", "refused: $method: $e")
                     (result as ChannelResult).error(
-                        "image_action_failed", when (m) {
+                        "image_action_failed", when (method) {
                                 "shareImage" -> "The image could not be shared."
                                 "shareText" -> "The log could not be shared."
                                 "saveImage" -> "The image could not be saved."

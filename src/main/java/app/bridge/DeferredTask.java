@@ -51,8 +51,8 @@ public final class DeferredTask implements Callable {
                 // third, not this return value.
                 return Unit.INSTANCE;
             case 2:
-                TaskWrapper task_2 = new TaskWrapper(4, (SupplierHolder) second, (Callback) third);
-                ((Executor) first).execute(task_2);
+                TaskWrapper callbackTask = new TaskWrapper(4, (SupplierHolder) second, (Callback) third);
+                ((Executor) first).execute(callbackTask);
                 return Unit.INSTANCE;
             default:
                 RunnableTask wrappedCall = new RunnableTask(
