@@ -52,8 +52,8 @@ public abstract class AudioNotificationHelper {
     }
 
 	public static AudioFocusRequest.Builder newDefaultFocusRequestBuilder() {
-        // Focus gain 1 is AudioManager.AUDIOFOCUS_GAIN, a long-lasting request.
-        return new AudioFocusRequest.Builder(1);
+        // AUDIOFOCUS_GAIN is a long-lasting request.
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
 	}
 
     public static void setFocusAudioAttributes(AudioFocusRequest.Builder builder, AudioAttributes attributes) {
@@ -77,7 +77,7 @@ public abstract class AudioNotificationHelper {
     }
 
     public static void setAutofillImportant(View view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static void abandonAudioFocus(AudioManager manager, AudioFocusRequest focusRequest) {

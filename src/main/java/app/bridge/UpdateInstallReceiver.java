@@ -3,6 +3,7 @@ package app.bridge;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.util.Log;
 
 import io.flutter.plugins.urllauncher.WebViewActivity;
@@ -31,23 +32,22 @@ public final class UpdateInstallReceiver extends BroadcastReceiver {
                     UpdateInstaller installer = (UpdateInstaller) this.target;
                     int status;
                     if (intent != null) {
-                        // A missing intent or missing extra defaults to 1, the generic failure
-                        // status, so it ends in the install_failed branch.
-                        status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+                        // A missing intent or missing extra defaults to STATUS_FAILURE, the generic
+                        // failure status, so it ends in the install_failed branch.
+                        status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
                     } else {
-                        status = 1;
+                        status = PackageInstaller.STATUS_FAILURE;
                     }
                     Intent confirmIntent = null;
                     String message = null;
-                    // -1: pending user action, 0: success, 3: aborted
-                    if (status != -1) {
-                        if (status != 0) {
-                            if (status != 3) {
+                    if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                        if (status != PackageInstaller.STATUS_SUCCESS) {
+                            if (status != PackageInstaller.STATUS_FAILURE_ABORTED) {
                                 if (intent != null) {
-                                    // Any status other than -1, 0 or 3 lands here. The installer's
-                                    // message is used when present; otherwise a message is built
-                                    // from the status number.
-                                    message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
+                                    // Any other status lands here. The installer's message is
+                                    // used when present; otherwise a message is built from the
+                                    // status number.
+                                    message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
                                 }
                                 Log.w("ExampleUpdate",
                                         "installApk: status " + status + " \u2014 " + (message == null ? "(no message)" : message));
@@ -69,7 +69,7 @@ public final class UpdateInstallReceiver extends BroadcastReceiver {
                         // broadcast after the user answers the confirmation screen.
                         Log.i("ExampleUpdate", "install: pending user action (Android's confirmation is up)");
                         if (intent != null) {
-                            confirmIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
+                            confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                         }
                         if (confirmIntent != null) {
                             // NEW_TASK is needed because startActivity may be called on a context

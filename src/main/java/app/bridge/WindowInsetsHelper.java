@@ -5,6 +5,7 @@ import service.KeyUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Insets;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.view.SurfaceControl;
 import android.view.WindowInsets;
@@ -60,7 +61,7 @@ public abstract class WindowInsetsHelper {
 	public static ImageReader newImageReader(int width, int height) {
       // PRIVATE images cannot be read through their planes on the CPU. At most 4 images may be
       // acquired at once, and acquiring another throws IllegalStateException.
-      return ImageReader.newInstance(width, height, android.graphics.ImageFormat.PRIVATE, 4, 0x100);
+      return ImageReader.newInstance(width, height, android.graphics.ImageFormat.PRIVATE, 4, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
   }
 
 	public static ImageReader newSingleImageReader(int width, int height) {
@@ -78,6 +79,6 @@ public abstract class WindowInsetsHelper {
 
 	public static ImageReader newYuvImageReader(int width, int height) {
       // At most 7 images may be acquired at once before further acquires throw.
-      return ImageReader.newInstance(width, height, android.graphics.ImageFormat.PRIVATE, 7, 0x100);
+      return ImageReader.newInstance(width, height, android.graphics.ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
   }
 }
