@@ -12,11 +12,11 @@ public final class CredentialProviderPlayServicesImpl {
     private CredentialProviderPlayServicesImpl() {
     }
 
-    public static void $r8$lambda$wNyRQU4FRR3qZkFIXqBcIQRWXcc(SuccessHook hook, Object value) {
+    public static void deliverSuccess(SuccessHook hook, Object value) {
         hook.onSuccess(value);
     }
 
-    public static void $r8$lambda$NQbSk4pvJcM237tlhW3qXRMIF0Y(ResultHook hook, Object value) {
+    public static void deliverResult(ResultHook hook, Object value) {
         hook.onResult(value);
     }
 }

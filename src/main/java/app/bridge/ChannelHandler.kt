@@ -63,8 +63,8 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
      */
     override fun onResult(message: Any?) {
         when (kind) {
-            4 -> CredentialProviderPlayServicesImpl.`$r8$lambda$wNyRQU4FRR3qZkFIXqBcIQRWXcc`(target as SuccessHook, message)
-            5 -> CredentialProviderPlayServicesImpl.`$r8$lambda$NQbSk4pvJcM237tlhW3qXRMIF0Y`(target as ResultHook, message)
+            4 -> CredentialProviderPlayServicesImpl.deliverSuccess(target as SuccessHook, message)
+            5 -> CredentialProviderPlayServicesImpl.deliverResult(target as ResultHook, message)
             6, 7 -> (target as CompletionSink).complete(message)
             else -> (target as ValueSink).accept(message)
         }
