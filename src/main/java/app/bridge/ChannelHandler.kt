@@ -406,13 +406,13 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
             11 -> {
                 // For kind 11 the target is another ChannelHandler, and that handler's own target
                 // is the KeyResponseHandler.
-                val data = target as ChannelHandler;
+                val data = target as ChannelHandler
                 // A null reply or malformed JSON counts as not handled. onResponse is still always
                 // called, so the key event never waits forever.
                 var isHandled = false
                 try {
                     if (reply != null) {
-                        val reply = reply as JSONObject;
+                        val reply = reply as JSONObject
 
                         isHandled = reply.getBoolean(/* key= */ "handled")
                     }
@@ -420,7 +420,7 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
                     Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                 }
 
-                (data.target as KeyResponseHandler).onResponse(isHandled);
+                (data.target as KeyResponseHandler).onResponse(isHandled)
             }
             15 -> {
                 val instanceIdentifier = (target as StrongReference).identifier
@@ -456,13 +456,12 @@ class ChannelHandler(val kind: Int, val target: Any?) : MethodChannelPlugin, Con
      * "...webview_flutter_android.Certificate.pigeon_newInstance".
      */
     private fun pigeonNewInstance(reply: Any?, libName: String) {
-    val callback = (target as NewInstanceCall).callback;
+    val callback = (target as NewInstanceCall).callback
     // Same reply contract as the strong-reference case. A one-element list is success and is
     // silently accepted.
     if (reply is List<*>) {
       if (reply.size > 1) {
-        ProxyErrors.report(ChannelError(
-                                                    reply[0] as String, reply[1] as String, reply[2] as String?), libName, callback)
+        ProxyErrors.report(ChannelError(reply[0] as String, reply[1] as String, reply[2] as String?), libName, callback)
       }
     } else {
       ProxyErrors.reportConnection("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.$libName.pigeon_newInstance'.", "", libName, callback)
